@@ -320,6 +320,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
         Dialog dialog = dialogs.get(dialogId);
         if (dialog instanceof ProgressDialog) {
             ((ProgressDialog) dialog).setProgress(progress);
+            OnProgressUpdated(dialogId, progress);
         } else {
             Log.e("MaterialDialog", "Dialog with ID " + dialogId + " is not a ProgressDialog.");
         }
@@ -1012,7 +1013,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
 
                 if (overlay instanceof ColorDrawable) {
                     ((ColorDrawable) overlay).setAlpha(alpha);
-                } else {
+                } else if (overlay != null) {
                     // Recreate the overlay with updated transparency
                     int color = ((ColorDrawable) overlay).getColor();
                     int grayColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));

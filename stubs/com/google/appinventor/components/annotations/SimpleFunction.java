@@ -1,0 +1,11 @@
+// Stand-in for App Inventor's runtime (the host that loads this extension; no registry serves it).
+package com.google.appinventor.components.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Marks a block that the screen's designer offers. */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SimpleFunction {
+    String description() default "";
+}
