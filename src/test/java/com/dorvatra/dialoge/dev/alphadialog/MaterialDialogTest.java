@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /** Each job through MaterialDialog as a screen creates it; the screen is at density 2. */
 @RunWith(RobolectricTestRunner.class)
