@@ -126,6 +126,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
             // Remove the main layout view from its parent and add it to the contentLayout
+            int mainIndex = parent.indexOfChild(mainLayout);
             parent.removeView(mainLayout);
             contentLayout.addView(mainLayout);
             // DrawerLayout treats its first child as the main content, so the content must be
@@ -156,8 +157,8 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
 
 
 
-            // Add the drawerLayout to the parent container
-            parent.addView(drawerLayout);
+            // Add the drawerLayout to the parent container, where the main view was
+            parent.addView(drawerLayout, mainIndex);
 
             // Store references to the drawerLayout and navigationView for later use
             drawerLayouts.put(drawerId, drawerLayout);
@@ -486,6 +487,10 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
             // but later Show calls with it do nothing.
             dialogs.remove(dialogId); // Remove the dialog reference from the map
             dialog.dismiss(); // Dismiss the dialog
+            WebView webView = webViewMap.remove(dialogId);
+            if (webView != null) {
+                webView.destroy(); // Release a WebView dialog's page
+            }
         }
     }
 
@@ -586,14 +591,15 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
 
 
     /**
-     * 1 gives fade_in and 2 gives slide_in_left; any other value yields 0.
+     * windowAnimations takes a style of window animations: 1 gives a fade, 2 a slide (in from the
+     * side); any other value yields 0.
      */
     private int getAnimationByType(int animationType) {
         switch (animationType) {
             case 1:
-                return android.R.anim.fade_in;
+                return android.R.style.Animation_Toast;
             case 2:
-                return android.R.anim.slide_in_left;
+                return android.R.style.Animation_Translucent;
             default:
                 return 0;
         }
@@ -921,8 +927,11 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // Show gray overlay when touch is detected
-                        showGrayOverlay(rootView);
+                        // Show gray overlay when touch is detected; an unconsumed touch gets no up
+                        // or cancel to remove it
+                        if (enableClick || enableLongClick) {
+                            showGrayOverlay(rootView);
+                        }
 
                         // Handle long-click if enabled
                         if (enableLongClick) {
@@ -1009,13 +1018,15 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int alpha = (int) animation.getAnimatedValue();
-                Drawable overlay = view.getForeground();
+                // Before API 23 the tint is in the view's overlay, which has no getter; it is
+                // cleared at the end.
+                Drawable overlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? view.getForeground() : null;
 
                 if (overlay instanceof ColorDrawable) {
                     ((ColorDrawable) overlay).setAlpha(alpha);
                 } else if (overlay != null) {
-                    // Recreate the overlay with updated transparency
-                    int color = ((ColorDrawable) overlay).getColor();
+                    // Recreate the gray overlay of showGrayOverlay with updated transparency
+                    int color = Color.rgb(200, 200, 200);
                     int grayColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
                     ColorDrawable newOverlay = new ColorDrawable(grayColor);
 

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -25,6 +26,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -107,11 +113,15 @@ public class MaterialDialogTest {
     @Test
     public void drawerWrapsTheMainViewAndOpensAndClosesById() {
         TextView main = text();
+        TextView below = text();
         TextView navigation = new TextView(screen);
         dialogs.CreateDrawer("menu", new AndroidViewComponent(navigation), new AndroidViewComponent(main), 120, 2);
 
         DrawerLayout drawer = (DrawerLayout) main.getParent().getParent();
         assertSame(root, drawer.getParent());
+        // The drawer takes the main view's place, above its sibling.
+        assertSame(drawer, root.getChildAt(0));
+        assertSame(below, root.getChildAt(1));
         View drawerView = (View) navigation.getParent();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) drawerView.getLayoutParams();
         assertEquals(240, params.width);
@@ -219,14 +229,22 @@ public class MaterialDialogTest {
         return latest().getWindow().getAttributes().windowAnimations;
     }
 
+    /** The enter animation that the window's animation style gives. */
+    private Animation enterAnimationFor(int number) {
+        TypedArray style = screen.obtainStyledAttributes(windowAnimationFor(number), new int[]{android.R.attr.windowEnterAnimation});
+        int enter = style.getResourceId(0, 0);
+        style.recycle();
+        return AnimationUtils.loadAnimation(screen, enter);
+    }
+
     @Test
     public void dialogFromViewTakesItsAnimationByNumber() {
-        assertEquals(android.R.anim.fade_in, windowAnimationFor(1));
-        assertEquals(android.R.anim.slide_in_left, windowAnimationFor(2));
+        assertTrue(enterAnimationFor(1) instanceof AlphaAnimation);
+        assertTrue(((AnimationSet) enterAnimationFor(2)).getAnimations().get(0) instanceof TranslateAnimation);
         // With none chosen, the window keeps its theme's animation.
         int none = windowAnimationFor(7);
-        assertNotEquals(android.R.anim.fade_in, none);
-        assertNotEquals(android.R.anim.slide_in_left, none);
+        assertNotEquals(windowAnimationFor(1), none);
+        assertNotEquals(windowAnimationFor(2), none);
     }
 
     @Test
