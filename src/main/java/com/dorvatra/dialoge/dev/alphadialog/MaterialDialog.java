@@ -1026,8 +1026,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
                     ((ColorDrawable) overlay).setAlpha(alpha);
                 } else if (overlay != null) {
                     // Recreate the gray overlay of showGrayOverlay with updated transparency
-                    int color = Color.rgb(200, 200, 200);
-                    int grayColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
+                    int grayColor = Color.argb(alpha, 200, 200, 200);
                     ColorDrawable newOverlay = new ColorDrawable(grayColor);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
