@@ -77,9 +77,8 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
     public MaterialDialog(ComponentContainer container) {
         super(container.$form());
         this.context = container.$context();
-        params = new WindowManager.LayoutParams();
-        dialogs = new HashMap<>();
         params = new WindowManager.LayoutParams(); // Initialize LayoutParams
+        dialogs = new HashMap<>();
     }
 
     // Creates and adds a Drawer to the specified main layout.
