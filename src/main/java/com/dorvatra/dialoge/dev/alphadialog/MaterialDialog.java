@@ -331,7 +331,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
     public void DismissProgressDialog(String dialogId) {
         Dialog dialog = dialogs.get(dialogId);
         if (dialog instanceof ProgressDialog) {
-            ((ProgressDialog) dialog).dismiss();
+            dialog.dismiss();
         } else {
             Log.e("MaterialDialog", "Dialog with ID " + dialogId + " is not a ProgressDialog.");
         }
@@ -520,8 +520,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
                 // effect because it runs before the dialog is first shown, when these attributes
                 // are handed to the window manager.
                 WindowManager.LayoutParams params = window.getAttributes();
-                int animationResId = getAnimationByType(animationType);
-                params.windowAnimations = animationResId;
+                params.windowAnimations = getAnimationByType(animationType);
                 // No need to set params again since windowAnimations is part of the params object
             }
         }
@@ -548,11 +547,9 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
 
-        int backgroundColor = Color.WHITE; // Set background color to white
-        drawable.setColor(backgroundColor);
+        drawable.setColor(Color.WHITE); // Set background color to white
 
-        float cornerRadiusPx = dpToPx(cornerRadiusDp);
-        drawable.setCornerRadius(cornerRadiusPx);
+        drawable.setCornerRadius(dpToPx(cornerRadiusDp));
 
         // A colour string that Color.parseColor rejects falls back to a black border. The border
         // is always 2 dp wide.
@@ -580,8 +577,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes(); // Get current params
-                int animationResId = getAnimationByType(animationType);
-                params.windowAnimations = animationResId; // Set animation
+                params.windowAnimations = getAnimationByType(animationType); // Set animation
             }
         }
     }
@@ -742,7 +738,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
             dialogs.put(dialogId, dialog);
 
             // Manually set the width and height
-            dialog.getWindow().setLayout(bottomSheetWidth, bottomSheetHeight); // Set width and height
+            window.setLayout(bottomSheetWidth, bottomSheetHeight); // Set width and height
         });
     }
 
