@@ -61,7 +61,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
     private View toastView = null;
     private boolean wrap = true;
     private int cornerRadiusDp = 0;
-    private int animationType = 0;
+    private int animationType = ANIMATION_NONE;
     public static final int ANIMATION_NONE = 0;
     private boolean cancelable = true;
     private int paddingDp = 0;
@@ -440,7 +440,7 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
         }
 
         // Create and configure the dialog
-        createAndConfigureDialog(dialogId, builder, cancelable, 0);
+        createAndConfigureDialog(dialogId, builder, cancelable, ANIMATION_NONE);
     }
 
     @SimpleEvent
