@@ -639,9 +639,9 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
     }
 
     @SimpleProperty()
-    public void WrapContent(boolean bool) {
+    public void WrapContent(boolean wrapContent) {
         // Only stored; nothing in this class reads it.
-        this.wrap = bool;
+        this.wrap = wrapContent;
     }
 
     @SimpleProperty()
