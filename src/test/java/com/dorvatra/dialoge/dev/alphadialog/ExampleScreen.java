@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * The start: an app's first screen that uses MaterialDialog, run on Robolectric as the Android host.
+ * An app's first screen that uses MaterialDialog, run on Robolectric as the Android host.
  * Run it with: mvn -q test -Dtest=ExampleScreen
  */
 @RunWith(RobolectricTestRunner.class)

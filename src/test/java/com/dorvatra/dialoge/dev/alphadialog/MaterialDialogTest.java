@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Each job through MaterialDialog as a screen creates it; the screen is at density 2. */
+/** Each block of MaterialDialog, used as a screen creates it; the screen is at density 2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class MaterialDialogTest {
