@@ -1020,16 +1020,10 @@ public class MaterialDialog extends AndroidNonvisibleComponent {
                 if (overlay instanceof ColorDrawable) {
                     ((ColorDrawable) overlay).setAlpha(alpha);
                 } else if (overlay != null) {
-                    // Recreate the gray overlay of showGrayOverlay with updated transparency
+                    // Recreate the gray overlay of showGrayOverlay with updated transparency; a
+                    // foreground is only read from API 23 on
                     int grayColor = Color.argb(alpha, 200, 200, 200);
-                    ColorDrawable newOverlay = new ColorDrawable(grayColor);
-
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        view.setForeground(newOverlay);
-                    } else {
-                        view.getOverlay().clear();
-                        view.getOverlay().add(newOverlay);
-                    }
+                    view.setForeground(new ColorDrawable(grayColor));
                 }
 
                 // If faded out completely, remove overlay
